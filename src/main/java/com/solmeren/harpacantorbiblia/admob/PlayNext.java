@@ -1,0 +1,6 @@
+package com.solmeren.harpacantorbiblia.admob;
+
+public interface PlayNext {
+
+    void playNext();
+}

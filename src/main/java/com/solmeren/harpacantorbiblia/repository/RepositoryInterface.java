@@ -1,0 +1,19 @@
+package com.solmeren.harpacantorbiblia.repository;
+
+import android.database.Cursor;
+
+import java.util.List;
+
+/**
+ * Generic repository contract for entity type T.
+ */
+public interface RepositoryInterface<T> {
+
+    List<T> listAll();
+    List<T> listFavoritos();
+
+    int save(T partiturasTombo);
+
+    void preencherLista(Cursor cursor, List<T> lista);
+
+}
