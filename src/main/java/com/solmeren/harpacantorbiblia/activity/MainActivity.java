@@ -35,8 +35,7 @@ public class MainActivity extends AppCompatActivity {
                     loadHinos();
                     return true;
                 case R.id.navigation_dashboard:
-                    // Returns true without changing the fragment, so only the selected tab
-                    // changes.
+                    loadFavoritos();
                     return true;
                 case R.id.navigation_biblia:
                     // The Bible tab shows the install screen until preferences mark the Bible as

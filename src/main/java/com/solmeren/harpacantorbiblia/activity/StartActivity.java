@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Launch screen. It requires an installed flag or a connection, copies the hymn database when
- * needed, or moves on to NavigationActivity.
+ * needed, or moves on to MainActivity.
  */
 public class StartActivity extends AppCompatActivity {
     private Button btnTentarConectar;
@@ -125,7 +125,7 @@ public class StartActivity extends AppCompatActivity {
             AdmobMonetization.getInstance();
 
         // DATABASE_INSTALADO selects the path: 0 copies the database, and 1 copies it with the
-        // boolean flag set. Any other value opens NavigationActivity and finishes this screen, so
+        // boolean flag set. Any other value opens MainActivity and finishes this screen, so
         // back does not return to it.
         if (UserPreferences.getValueByKey(this, "DATABASE_INSTALADO", 0) == 0) {
 
@@ -141,7 +141,7 @@ public class StartActivity extends AppCompatActivity {
                 Log.e(getClass().getSimpleName(), e.getMessage(), e);
             }
         } else {
-            startActivity(new Intent(this, NavigationActivity.class));
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         }
     }

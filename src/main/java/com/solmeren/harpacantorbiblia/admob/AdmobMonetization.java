@@ -88,7 +88,7 @@ public class AdmobMonetization implements DisplayAds{
         }
     }
 
-    @Override public void showBannerIntersticial(Intent nextActivity){}
+    @Override public void showBannerIntersticial(Intent nextActivity){ showBannerIntersticial(actMain, nextActivity); }
 
     @Override
     public void showBannerIntersticial(Activity actualActivity, Intent nextActivity) {

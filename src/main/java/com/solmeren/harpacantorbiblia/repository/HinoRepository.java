@@ -40,8 +40,21 @@ public class HinoRepository extends Repository implements RepositoryInterface<Hi
         return db.update("Hino", p, "Hino_Id = ?", new String[]{String.valueOf(hino.getId())});
     }
 
+    /**
+     * Sets Favorito to 1 on the row with the same Hino_Id, so a favourite survives a new copy of
+     * the database.
+     */
     public void manterFavorito(Hino hino){
-
+        ContentValues p = new ContentValues();
+        p.put("Favorito", 1);
+        SQLiteDatabase db = openDB();
+        try {
+            db.update("Hino", p, "Hino_Id = ?", new String[]{String.valueOf(hino.getId())});
+        } catch (Exception e) {
+            Log.e(getClass().getSimpleName(), e.getMessage(), e);
+        } finally {
+            closeDB(db);
+        }
     }
 
     /**

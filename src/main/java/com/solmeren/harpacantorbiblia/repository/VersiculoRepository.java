@@ -484,7 +484,7 @@ public class VersiculoRepository extends RepositoryBiblia {
                 lineTags = lineTags.replaceAll(",|;", "#");
                 String splitTags[] = lineTags.split("#");
                 for (String t : splitTags) {
-                    if (!temp.containsKey(t) && !t.trim().isEmpty()) {
+                    if (!temp.containsKey(t.trim()) && !t.trim().isEmpty()) {
                         listTags.add(t.trim());
                         temp.put(t.trim(), t);
                     }
@@ -521,7 +521,7 @@ public class VersiculoRepository extends RepositoryBiblia {
                     // keeps just the pieces that start with it, ignoring case. Example: filter
                     // "am" on the row "fé, amor" keeps "amor" and drops "fé".
                     if (t.trim().toUpperCase().startsWith(filter.toUpperCase())) {
-                        if (!temp.containsKey(t) && !t.trim().isEmpty()) {
+                        if (!temp.containsKey(t.trim()) && !t.trim().isEmpty()) {
                             listTags.add(t.trim());
                             temp.put(t.trim(), t);
                         }

@@ -98,7 +98,7 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
         // The system may restart the service with a null intent; in that case nothing changes.
         if (intent != null) {
             if (intent.getParcelableArrayListExtra(EXTRA_LIST_FILES) != null) {
-                hinos = (ArrayList<Hino>) intent.getParcelableArrayListExtra(EXTRA_LIST_FILES);
+                hinos = intent.getParcelableArrayListExtra(EXTRA_LIST_FILES);
             }
             // An absent extra gives 0. The notification intents carry only the action.
             atualPosition = (int) intent.getIntExtra(EXTRA_POSITION, 0);

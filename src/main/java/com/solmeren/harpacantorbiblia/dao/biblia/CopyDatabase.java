@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.solmeren.harpacantorbiblia.R;
-import com.solmeren.harpacantorbiblia.activity.NavigationActivity;
+import com.solmeren.harpacantorbiblia.activity.MainActivity;
 import com.solmeren.harpacantorbiblia.util.UserPreferences;
 
 import java.io.FileOutputStream;
@@ -81,7 +81,7 @@ public class CopyDatabase {
 
             // Runs after success or failure alike. The context must be an Activity, or the cast
             // below throws ClassCastException.
-            Intent myIntent = new Intent(this.context, NavigationActivity.class);
+            Intent myIntent = new Intent(this.context, MainActivity.class);
             this.context.startActivity(myIntent);
             ((Activity) context).finish();
         }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.solmeren.harpacantorbiblia.R;
-import com.solmeren.harpacantorbiblia.activity.NavigationActivity;
+import com.solmeren.harpacantorbiblia.activity.MainActivity;
 import com.solmeren.harpacantorbiblia.activity.StartActivity;
 import com.solmeren.harpacantorbiblia.model.Hino;
 import com.solmeren.harpacantorbiblia.repository.HinoRepository;
@@ -95,7 +95,7 @@ public class CopyDatabaseHarpa {
 
             //Caso seja a primeira instalação, abre a pagina de navegação
             if(context instanceof StartActivity) {
-                Intent intent = new Intent(context, NavigationActivity.class);
+                Intent intent = new Intent(context, MainActivity.class);
                 context.startActivity(intent);
                 ((Activity)context).finish();
             }
