@@ -14,13 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the tests: AsyncTasks run at once, and the sample databases that stubs/servidor.py builds
+ * Base of the tests: AsyncTasks run at once, and the sample databases that stubs/servidor.py serves
  * can be put in the app's files folder as the downloads leave them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +37,13 @@ public abstract class BaseTeste {
 
     /** The hymn database, as StartActivity's first download leaves it. */
     protected void instalarHinos() throws Exception {
-        copiar("db.sqlite3");
+        baixar(R.string.url_logo_x, "db.sqlite3");
         UserPreferences.setPreferences(context, UserPreferences.KEY_DATABASE_INSTALADO, 2);
     }
 
     /** The Bible database, as InstalarBibliaFragment's download leaves it (upgraded, flag set). */
     protected void instalarBiblia() throws Exception {
-        copiar("bible.sqlite3");
+        baixar(R.string.url_db_biblia, "bible.sqlite3");
         new DaoHelper(context).openDataBase().setVersion(DaoHelper.DB_VERSION);
         UserPreferences.setPreferences(context, UserPreferences.KEY_BIBLIA_INSTALADA, 1);
     }
@@ -50,8 +52,9 @@ public abstract class BaseTeste {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void copiar(String nome) throws Exception {
-        Files.copy(new File("target/servidor", nome).toPath(), new File(context.getFilesDir(), nome).toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+    private void baixar(int url, String nome) throws Exception {
+        try (InputStream entrada = new URL(context.getString(url)).openStream()) {
+            Files.copy(entrada, new File(context.getFilesDir(), nome).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 }

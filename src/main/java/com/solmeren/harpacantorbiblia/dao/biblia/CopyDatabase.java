@@ -155,7 +155,7 @@ public class CopyDatabase {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
+                return 1;
             } catch (Exception ex) {
                 try {
                     ex.printStackTrace();
