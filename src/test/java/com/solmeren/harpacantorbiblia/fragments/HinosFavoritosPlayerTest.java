@@ -1,0 +1,82 @@
+package com.solmeren.harpacantorbiblia.fragments;
+
+import android.content.ComponentName;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.solmeren.harpacantorbiblia.BaseTeste;
+import com.solmeren.harpacantorbiblia.R;
+import com.solmeren.harpacantorbiblia.activity.MainActivity;
+import com.solmeren.harpacantorbiblia.admob.AdmobMonetization;
+import com.solmeren.harpacantorbiblia.model.Hino;
+import com.solmeren.harpacantorbiblia.repository.HinoRepository;
+import com.solmeren.harpacantorbiblia.service.Mp3ServiceImpl;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
+
+import static com.solmeren.harpacantorbiblia.activity.PlayerActivityTest.esperar;
+import static com.solmeren.harpacantorbiblia.activity.PlayerActivityTest.icone;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HinosFavoritosPlayerTest extends BaseTeste {
+
+    @Test
+    public void tocadorDosFavoritosTocaOFavoritoPausaParaERepete() throws Exception {
+        instalarHinos();
+        AdmobMonetization.getInstance().setContext(context); // as StartActivity does at app start
+        Hino favorito = new HinoRepository(context).listFavoritos().get(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(favorito.getUrlAudioMp3()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Mp3ServiceImpl service = Robolectric.buildService(Mp3ServiceImpl.class).create().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.setComponentNameAndServiceForBindService(new ComponentName(context, Mp3ServiceImpl.class), service.onBind(null));
+        app.setUnbindServiceCallsOnServiceDisconnected(false); // as Android: unbinding calls no onServiceDisconnected
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        processar();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
+        processar();
+        RecyclerView lista = main.findViewById(R.id.recyclerView);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 2000);
+        ImageView playPause = main.findViewById(R.id.ivPlayPause);
+
+        playPause.performClick();
+        esperar(() -> "3  - Terra de Paz".equals(main.getSupportActionBar().getTitle()));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals("3 - Terra de Paz", service.getMusicaAtual());
+        assertTrue(service.getMediaPlayer().isPlaying());
+        assertEquals(R.drawable.ic_pause_circle, icone(playPause));
+        ProgressBar progressoDaLinha = lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, progressoDaLinha.getVisibility());
+        assertTrue(progressoDaLinha.getProgress() > 0);
+
+        playPause.performClick();
+        esperar(() -> !service.getMediaPlayer().isPlaying());
+        assertEquals(R.drawable.ic_play_circle_filled, icone(playPause));
+
+        View parar = main.findViewById(R.id.ivStop);
+        parar.performClick();
+        assertNull(service.getMediaPlayer());
+        assertEquals(View.INVISIBLE, parar.getVisibility());
+
+        ImageView repetir = main.findViewById(R.id.ivRepeatOpcions);
+        for (int icone : new int[]{R.drawable.ic_repeat_one, R.drawable.ic_repeat, R.drawable.ic_default}) {
+            repetir.performClick();
+            assertEquals(icone, icone(repetir));
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.solmeren.harpacantorbiblia.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.solmeren.harpacantorbiblia.BaseTeste;
+import com.solmeren.harpacantorbiblia.model.Hino;
+import com.solmeren.harpacantorbiblia.repository.HinoRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class Mp3ServiceImplTest extends BaseTeste {
+    private List<Hino> hinos;
+    private Mp3ServiceImpl service;
+
+    @Before
+    public void preparar() throws Exception {
+        instalarHinos();
+        hinos = new HinoRepository(context).listAll().subList(0, 2);
+        for (Hino hino : hinos) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hino.getUrlAudioMp3()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        service = Robolectric.buildService(Mp3ServiceImpl.class).create().get();
+    }
+
+    private String terminarHino() {
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        return service.getMusicaAtual();
+    }
+
+    @Test
+    public void hinoTerminadoAvancaRepeteOuVoltaAoInicioConformeORepeat() {
+        service.play(hinos, 0);
+        assertEquals("1 - Ao Raiar da Manhã", service.getMusicaAtual());
+
+        assertEquals("2 - Rocha Firme", terminarHino());
+        service.repeat();
+        assertEquals("2 - Rocha Firme", terminarHino());
+        service.repeat();
+        assertEquals("1 - Ao Raiar da Manhã", terminarHino());
+        service.repeat();
+        assertEquals("2 - Rocha Firme", terminarHino());
+        assertTrue(service.getMediaPlayer().isPlaying());
+
+        assertEquals("Fim.", terminarHino());
+        assertFalse(service.getMediaPlayer().isPlaying());
+        assertEquals(0, notificacoes().getActiveNotifications().length);
+    }
+
+    @Test
+    public void botoesDaNotificacaoPausamTocamEParamOServico() {
+        service.play(hinos, 0);
+        assertEquals(1, notificacoes().getActiveNotifications().length);
+
+        service.onStartCommand(intentDoBotao(2), 0, 1);
+        assertTrue(service.isPausado());
+        assertFalse(service.getMediaPlayer().isPlaying());
+
+        service.onStartCommand(intentDoBotao(1), 0, 2);
+        assertTrue(service.getMediaPlayer().isPlaying());
+
+        service.onStartCommand(intentDoBotao(3), 0, 3);
+        assertNull(service.getMediaPlayer());
+        assertEquals(0, notificacoes().getActiveNotifications().length);
+    }
+
+    /** The intent that the notification's button with this request code (1 play, 2 pause, 3 stop) sends. */
+    private Intent intentDoBotao(int codigo) {
+        PendingIntent botao = PendingIntent.getService(context, codigo, new Intent(context, Mp3ServiceImpl.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        return shadowOf(botao).getSavedIntent();
+    }
+
+    private NotificationManager notificacoes() {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+}
