@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ public class IniciarApp {
         CharSequence titulo = tela instanceof AppCompatActivity && ((AppCompatActivity) tela).getSupportActionBar() != null
                 ? ((AppCompatActivity) tela).getSupportActionBar().getTitle() : tela.getTitle();
         System.out.println("== " + tela.getClass().getSimpleName() + ": " + titulo);
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("  [aviso] " + ShadowToast.getTextOfLatestToast());
         mostrarListas(tela.getWindow().getDecorView());
     }
 
