@@ -2,6 +2,9 @@ package com.solmeren.harpacantorbiblia;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +21,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +55,16 @@ public abstract class BaseTeste {
 
     protected static void processar() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out and returns the text that view id shows in each row, in order. */
+    protected static List<String> textos(RecyclerView lista, int id) {
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 2000);
+        List<String> t = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getItemCount(); i++)
+            t.add(((TextView) lista.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
+        return t;
     }
 
     private void baixar(int url, String nome) throws Exception {

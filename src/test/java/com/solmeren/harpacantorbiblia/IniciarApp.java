@@ -55,6 +55,7 @@ public class IniciarApp {
                 ? ((AppCompatActivity) tela).getSupportActionBar().getTitle() : tela.getTitle();
         System.out.println("== " + tela.getClass().getSimpleName() + ": " + titulo);
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("  [aviso] " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         mostrarListas(tela.getWindow().getDecorView());
     }
 

@@ -24,9 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,11 +52,11 @@ public class AnotacoesActivityTest extends BaseTeste {
     @Test
     public void anotacoesListadasEFiltradasPelaBusca() {
         AnotacoesActivity a = abrir();
-        assertEquals(Arrays.asList("  Levítico 2 : 2", "  Gênesis 1 : 1", "  Apocalipse 2 : 2"), titulos());
+        assertEquals(Arrays.asList("  Levítico 2 : 2", "  Gênesis 1 : 1", "  Apocalipse 2 : 2"), textos(lista, R.id.tvTitle));
 
         ((SearchView) a.findViewById(R.id.searchView)).setQuery("consolo", false);
         processar();
-        assertEquals(Arrays.asList("  Apocalipse 2 : 2"), titulos());
+        assertEquals(Arrays.asList("  Apocalipse 2 : 2"), textos(lista, R.id.tvTitle));
         assertEquals("Promessa de consolo.",
                 ((TextView) lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvConteudo)).getText().toString());
     }
@@ -66,10 +64,10 @@ public class AnotacoesActivityTest extends BaseTeste {
     @Test
     public void pressaoLongaExcluiUmaEOMenuExcluiTodasComAContagem() {
         AnotacoesActivity a = abrir();
-        titulos();
+        textos(lista, R.id.tvTitle);
         lista.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         confirmar();
-        assertEquals(Arrays.asList("  Gênesis 1 : 1", "  Apocalipse 2 : 2"), titulos());
+        assertEquals(Arrays.asList("  Gênesis 1 : 1", "  Apocalipse 2 : 2"), textos(lista, R.id.tvTitle));
 
         shadowOf(a).clickMenuItem(R.id.actionDeleteAnotacoes);
         confirmar();
@@ -101,7 +99,7 @@ public class AnotacoesActivityTest extends BaseTeste {
     }
 
     private void tocarNaPrimeira() {
-        titulos();
+        textos(lista, R.id.tvTitle);
         lista.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
@@ -116,14 +114,5 @@ public class AnotacoesActivityTest extends BaseTeste {
     private static void confirmar() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         processar();
-    }
-
-    private List<String> titulos() {
-        lista.measure(0, 0);
-        lista.layout(0, 0, 1000, 2000);
-        List<String> t = new ArrayList<>();
-        for (int i = 0; i < lista.getAdapter().getItemCount(); i++)
-            t.add(((TextView) lista.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvTitle)).getText().toString());
-        return t;
     }
 }

@@ -2,7 +2,6 @@ package com.solmeren.harpacantorbiblia.activity;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +36,11 @@ public class FavoritosActivityTest extends BaseTeste {
 
     @Test
     public void favoritosListadosComReferenciaEPressaoLongaDesmarcaUm() {
-        assertEquals(Arrays.asList("Gênesis 1:1", "Números 2:3", "Apocalipse 1:3"), referencias());
+        assertEquals(Arrays.asList("Gênesis 1:1", "Números 2:3", "Apocalipse 1:3"), textos(lista, R.id.tvLivro));
 
         lista.findViewHolderForAdapterPosition(0).itemView.performLongClick();
 
-        assertEquals(Arrays.asList("Números 2:3", "Apocalipse 1:3"), referencias());
+        assertEquals(Arrays.asList("Números 2:3", "Apocalipse 1:3"), textos(lista, R.id.tvLivro));
         assertEquals(2, new VersiculoRepository(context).favoritos().size());
     }
 
@@ -57,14 +54,5 @@ public class FavoritosActivityTest extends BaseTeste {
         assertEquals(View.GONE, lista.getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvInfo).getVisibility());
         assertEquals(0, new VersiculoRepository(context).favoritos().size());
-    }
-
-    private List<String> referencias() {
-        lista.measure(0, 0);
-        lista.layout(0, 0, 1000, 2000);
-        List<String> refs = new ArrayList<>();
-        for (int i = 0; i < lista.getAdapter().getItemCount(); i++)
-            refs.add(((TextView) lista.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvLivro)).getText().toString());
-        return refs;
     }
 }

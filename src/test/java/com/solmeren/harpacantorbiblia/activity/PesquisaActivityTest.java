@@ -14,9 +14,7 @@ import com.solmeren.harpacantorbiblia.model.Livro;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +31,7 @@ public class PesquisaActivityTest extends BaseTeste {
 
         busca.setQuery("Moisés", false);
         processar();
-        assertEquals(Arrays.asList("Êxodo 2:4", "Levítico 1:1", "Números 1:1"), referencias(lista));
+        assertEquals(Arrays.asList("Êxodo 2:4", "Levítico 1:1", "Números 1:1"), textos(lista, R.id.tvLivro));
         assertEquals("A filha de Faraó chamou-o Moisés, porque das águas o tirou.",
                 ((TextView) lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTexto)).getText().toString());
 
@@ -47,14 +45,5 @@ public class PesquisaActivityTest extends BaseTeste {
         busca.setQuery("Mo", false);
         processar();
         assertEquals(0, lista.getAdapter().getItemCount());
-    }
-
-    private static List<String> referencias(RecyclerView lista) {
-        lista.measure(0, 0);
-        lista.layout(0, 0, 1000, 2000);
-        List<String> refs = new ArrayList<>();
-        for (int i = 0; i < lista.getAdapter().getItemCount(); i++)
-            refs.add(((TextView) lista.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvLivro)).getText().toString());
-        return refs;
     }
 }

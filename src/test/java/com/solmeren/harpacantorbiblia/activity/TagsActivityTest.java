@@ -3,7 +3,6 @@ package com.solmeren.harpacantorbiblia.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,9 +13,7 @@ import com.solmeren.harpacantorbiblia.admob.AdmobMonetization;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,14 +42,5 @@ public class TagsActivityTest extends BaseTeste {
         RecyclerView versos = v.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("Números 2:1", "Apocalipse 2:2"), textos(versos, R.id.tvLivro));
         assertEquals(View.GONE, v.findViewById(R.id.tvInfo).getVisibility());
-    }
-
-    private static List<String> textos(RecyclerView lista, int id) {
-        lista.measure(0, 0);
-        lista.layout(0, 0, 1000, 2000);
-        List<String> t = new ArrayList<>();
-        for (int i = 0; i < lista.getAdapter().getItemCount(); i++)
-            t.add(((TextView) lista.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
-        return t;
     }
 }
