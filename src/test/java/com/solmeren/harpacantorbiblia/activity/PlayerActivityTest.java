@@ -43,11 +43,7 @@ public class PlayerActivityTest extends BaseTeste {
         instalarHinos();
         AdmobMonetization.getInstance().setContext(context); // as StartActivity does at app start
         Hino hino = new HinoRepository(context).listAll().get(2);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hino.getUrlAudioMp3()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        service = Robolectric.buildService(Mp3ServiceImpl.class).create().get();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.setComponentNameAndServiceForBindService(new ComponentName(context, Mp3ServiceImpl.class), service.onBind(null));
-        app.setUnbindServiceCallsOnServiceDisconnected(false); // as Android: unbinding calls no onServiceDisconnected
+        service = ligarServico(context, hino);
         player = Robolectric.buildActivity(PlayerActivity.class,
                 new Intent(context, PlayerActivity.class).putExtra(PlayerActivity.EXTRA_HINO, hino)).setup().get();
         processar();
@@ -94,6 +90,16 @@ public class PlayerActivityTest extends BaseTeste {
         assertEquals("Sem conexão com a internet. Verifique", aviso.getText().toString());
         assertFalse(service.getMediaPlayer().isPlaying());
         assertEquals(R.drawable.ic_play_circle_filled, icone(playPause));
+    }
+
+    /** A real Mp3ServiceImpl that the screens' bindService reaches, with a 10 s track for the hymn. */
+    public static Mp3ServiceImpl ligarServico(Context context, Hino hino) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hino.getUrlAudioMp3()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Mp3ServiceImpl service = Robolectric.buildService(Mp3ServiceImpl.class).create().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.setComponentNameAndServiceForBindService(new ComponentName(context, Mp3ServiceImpl.class), service.onBind(null));
+        app.setUnbindServiceCallsOnServiceDisconnected(false); // as Android: unbinding calls no onServiceDisconnected
+        return service;
     }
 
     public static int icone(ImageView imagem) {

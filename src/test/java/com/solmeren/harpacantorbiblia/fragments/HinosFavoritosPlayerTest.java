@@ -1,6 +1,5 @@
 package com.solmeren.harpacantorbiblia.fragments;
 
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -18,16 +17,13 @@ import com.solmeren.harpacantorbiblia.service.Mp3ServiceImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
 import static com.solmeren.harpacantorbiblia.activity.PlayerActivityTest.esperar;
 import static com.solmeren.harpacantorbiblia.activity.PlayerActivityTest.icone;
+import static com.solmeren.harpacantorbiblia.activity.PlayerActivityTest.ligarServico;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,11 +36,7 @@ public class HinosFavoritosPlayerTest extends BaseTeste {
         instalarHinos();
         AdmobMonetization.getInstance().setContext(context); // as StartActivity does at app start
         Hino favorito = new HinoRepository(context).listFavoritos().get(0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(favorito.getUrlAudioMp3()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        Mp3ServiceImpl service = Robolectric.buildService(Mp3ServiceImpl.class).create().get();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.setComponentNameAndServiceForBindService(new ComponentName(context, Mp3ServiceImpl.class), service.onBind(null));
-        app.setUnbindServiceCallsOnServiceDisconnected(false); // as Android: unbinding calls no onServiceDisconnected
+        Mp3ServiceImpl service = ligarServico(context, favorito);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         processar();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
