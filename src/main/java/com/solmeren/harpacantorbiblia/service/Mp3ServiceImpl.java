@@ -100,8 +100,8 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
             if (intent.getParcelableArrayListExtra(EXTRA_LIST_FILES) != null) {
                 hinos = intent.getParcelableArrayListExtra(EXTRA_LIST_FILES);
             }
-            // An absent extra gives 0. The notification intents carry only the action.
-            atualPosition = (int) intent.getIntExtra(EXTRA_POSITION, 0);
+            // The notification intents carry only the action, so an absent extra keeps the position.
+            atualPosition = (int) intent.getIntExtra(EXTRA_POSITION, atualPosition);
             String acao = intent.getStringExtra(EXTRA_ACAO);
             if (acao != null) {
                 System.out.println(EXTRA_ACAO + acao);
@@ -173,6 +173,7 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
         }
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnCompletionListener(this);
         }
         hinos = playlist;
         atualPosition = idx;
@@ -255,7 +256,8 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
             pausado = false;
             mediaPlayer.stop();
             mediaPlayer.reset();
-            // The player is dropped here, and the next play() creates a new one.
+            // The player is dropped here, and the next play() creates a new one with the same
+            // completion listener.
             mediaPlayer = null;
             isLoading = false;
         }

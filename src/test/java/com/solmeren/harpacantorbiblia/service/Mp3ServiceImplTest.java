@@ -64,19 +64,26 @@ public class Mp3ServiceImplTest extends BaseTeste {
     }
 
     @Test
-    public void botoesDaNotificacaoPausamTocamEParamOServico() {
+    public void botoesDaNotificacaoPausamTocamEParamOServicoSemPerderOHinoNemOFim() {
         service.play(hinos, 0);
+        assertEquals("2 - Rocha Firme", terminarHino());
         assertEquals(1, notificacoes().getActiveNotifications().length);
 
         service.onStartCommand(intentDoBotao(2), 0, 1);
         assertTrue(service.isPausado());
         assertFalse(service.getMediaPlayer().isPlaying());
+        assertEquals("2 - Rocha Firme", service.getMusicaAtual());
 
         service.onStartCommand(intentDoBotao(1), 0, 2);
         assertTrue(service.getMediaPlayer().isPlaying());
 
         service.onStartCommand(intentDoBotao(3), 0, 3);
         assertNull(service.getMediaPlayer());
+        assertEquals(0, notificacoes().getActiveNotifications().length);
+
+        service.play(hinos, 1);
+        assertEquals(1, notificacoes().getActiveNotifications().length);
+        assertEquals("Fim.", terminarHino());
         assertEquals(0, notificacoes().getActiveNotifications().length);
     }
 
