@@ -22,13 +22,10 @@ public class DatabaseReference {
         }
     }
 
-    public DatabaseReference child(String pathString) {
-        return new DatabaseReference(database, String.join("/", caminho) + "/" + pathString);
-    }
-
     /** A child under a new key; keys sort in the order they were made. */
     public DatabaseReference push() {
-        return child(String.format("-%013d%06d", System.currentTimeMillis(), SEQUENCIA.incrementAndGet()));
+        return new DatabaseReference(database, String.join("/", caminho) + "/"
+                + String.format("-%013d%06d", System.currentTimeMillis(), SEQUENCIA.incrementAndGet()));
     }
 
     @SuppressWarnings("unchecked")

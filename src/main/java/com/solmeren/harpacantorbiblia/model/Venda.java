@@ -32,10 +32,6 @@ public class Venda implements Serializable {
                 .setToken(purchase.getPurchaseToken());
     }
 
-    public InfoPayment getInfoPayment() {
-        return infoPayment;
-    }
-
     public void registerOnFirebase(Context context) {
         FirebaseDatabase.getInstance().getReference(REF_VENDAS).push().setValue(infoPayment);
     }
