@@ -200,28 +200,31 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         int inicioCoro = 0, fimCoro = 0, inicioAutor = 0;
         for (Letra letra : letras) {
+            // Tags are stripped from each piece as it is added, so the offsets below match the
+            // text shown.
+            String texto = letra.getTexto().replaceAll("\\<.*?>","");
             // If several strophes are "0", the last one sets the chorus span. With none, the span
             // is 0..0 and colours nothing.
             if (letra.getStrofeNumero().equals("0")) {
                 inicioCoro = builder.length();
                 // 7 = line breaks around the strophe plus the "Coro" label
-                fimCoro = inicioCoro + letra.getTexto().length() + 7;
+                fimCoro = inicioCoro + texto.length() + 7;
             }
 
             // Blank line between strophes, but not before the first.
             if (builder.toString().length() > 0) builder.append("\n");
 
-            builder.append(letra.getStrofeNumero().equals("0") ? "Coro" : letra.getStrofeNumero()).append("\n").append(letra.getTexto()).append("\n");
+            builder.append(letra.getStrofeNumero().equals("0") ? "Coro" : letra.getStrofeNumero()).append("\n").append(texto).append("\n");
         }
 
         builder.append("\n\n");
-        // The author span runs from here to the end of the builder.
+        // The author span runs from here to the end of the text.
         inicioAutor = builder.length();
-        builder.append(hino.getAutorTradutor());
+        builder.append(hino.getAutorTradutor().replaceAll("\\<.*?>",""));
 
-        // Trimming and tag stripping happen after the offsets above were taken. Anything removed
-        // before an offset shifts the text under the spans.
-        String string = builder.toString().trim().replaceAll("\\<.*?>","");
+        // The trim can shorten the text, so each span stops at its end.
+        String string = builder.toString().trim();
+        int fim = string.length();
 
         final SpannableString ss = new SpannableString(string);
 
@@ -234,13 +237,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         ForegroundColorSpan fcsRed = new ForegroundColorSpan(Color.RED);
-        ss.setSpan(fcsRed, inicioCoro, fimCoro, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(fcsRed, Math.min(inicioCoro, fim), Math.min(fimCoro, fim), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD_ITALIC);
-        ss.setSpan(boldSpan, inicioCoro, fimCoro, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(boldSpan, Math.min(inicioCoro, fim), Math.min(fimCoro, fim), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         final ForegroundColorSpan fcsBlue = new ForegroundColorSpan(Color.parseColor("#009688"));
-        ss.setSpan(fcsBlue, inicioAutor, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new UnderlineSpan(), inicioAutor, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(fcsBlue, Math.min(inicioAutor, fim), fim, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new UnderlineSpan(), Math.min(inicioAutor, fim), fim, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         tvLetra.setText(ss, TextView.BufferType.SPANNABLE);
     }
@@ -383,6 +386,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         boolean isTemconexao = VerificaConexao.getInstance().conexaoIsOk(this);
 
         if (!isTemconexao) {
+            progressBarLoading.setVisibility(View.GONE);
             Snackbar.make(ivPlayPause, "Sem conexão com a internet. Verifique", Snackbar.LENGTH_LONG).show();
             return;
         }
@@ -451,7 +455,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     private void pause() {
         try {
-            progressBarLoading.setVisibility(View.GONE);
+            // pause() runs on the play/pause worker thread, so the view change goes to the main
+            // thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressBarLoading.setVisibility(View.GONE);
+                }
+            });
             service.pause();
             // Pausing also unbinds and stops the tick, so updates resume only after the next
             // onResume bind.

@@ -53,8 +53,9 @@ public class HinoAdapter extends RecyclerView.Adapter<HinoAdapter.HinoHolder> {
                     RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) v.getTag();
                     int index = holder.getAdapterPosition();
                     // The position is read at click time so recycled rows report the item they
-                    // currently show.
-                    listener.onClick(v, index, hinos.get(index));
+                    // currently show. It is unknown while a change waits for the next layout.
+                    if (index != RecyclerView.NO_POSITION)
+                        listener.onClick(v, index, hinos.get(index));
                 }
             }
         });
@@ -64,7 +65,8 @@ public class HinoAdapter extends RecyclerView.Adapter<HinoAdapter.HinoHolder> {
                 if (listener != null) {
                     RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) view.getTag();
                     int index = holder.getAdapterPosition();
-                    listener.onLongClick(view, index, hinos.get(index));
+                    if (index != RecyclerView.NO_POSITION)
+                        listener.onLongClick(view, index, hinos.get(index));
                 }
 
                 // Returning true consumes the long press so a normal click does not also fire.
@@ -87,6 +89,9 @@ public class HinoAdapter extends RecyclerView.Adapter<HinoAdapter.HinoHolder> {
             hinoHolderAtivo = holder;
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.progressBar.setProgress(0);
+        } else if (holder == hinoHolderAtivo) {
+            // The active holder now shows another hymn, so setProgress no longer draws on it.
+            hinoHolderAtivo = null;
         }
 
         if (UserPreferences.isAnimationEnable(context))
@@ -124,9 +129,9 @@ public class HinoAdapter extends RecyclerView.Adapter<HinoAdapter.HinoHolder> {
     }
 
     /**
-     * This does nothing until some playing row has been bound. The index only sets that hymn's
-     * playing flag. The bar shown is the active holder's, for example pr 45 of max 180 fills a
-     * quarter.
+     * This does nothing until some playing row has been bound, or once its holder shows another
+     * hymn. The index only sets that hymn's playing flag. The bar shown is the active holder's, for
+     * example pr 45 of max 180 fills a quarter.
      */
     public void setProgress(int index, int max, int pr) {
         if (hinoHolderAtivo != null) {

@@ -88,6 +88,9 @@ public class HinosFavoritosFragment extends Fragment implements ItemClickListene
     private Thread thread = new Thread() {
         @Override
         public void run() {
+            // The service posts this again at each new hymn, so a stopped screen ends it here.
+            if(!telaAtiva)
+                return;
             atualizarTela();
 
             if(service.getTempoTotal() > service.getTempoDecorrido())
@@ -172,6 +175,13 @@ public class HinosFavoritosFragment extends Fragment implements ItemClickListene
     @Override
     public void onStop() {
         telaAtiva = false;
+        // Unbinds and ends the refresh. onResume binds again, and onServiceConnected restarts it.
+        try {
+            getActivity().unbindService(this);
+        } catch (Exception e) {
+            Log.i("TAG", e.getMessage(), e);
+        }
+        handler.removeCallbacks(thread);
         super.onStop();
     }
 

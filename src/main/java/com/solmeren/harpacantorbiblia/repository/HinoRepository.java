@@ -37,7 +37,11 @@ public class HinoRepository extends Repository implements RepositoryInterface<Hi
         p.put("Url_Audio_Mp3", hino.getUrlAudioMp3());
         p.put("Url_Audio_Ogg", hino.getUrlAudioOgg());
         SQLiteDatabase db = openDB();
-        return db.update("Hino", p, "Hino_Id = ?", new String[]{String.valueOf(hino.getId())});
+        try {
+            return db.update("Hino", p, "Hino_Id = ?", new String[]{String.valueOf(hino.getId())});
+        } finally {
+            closeDB(db);
+        }
     }
 
     /**

@@ -65,6 +65,7 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
     private String musicaAtual = "";
     private RepeatType repeatType = RepeatType.NONE;
     private RemoteViews views;
+    private Notification notificacao;
     private boolean notificationIsCreated = false;
     private int position = 0;
     /**
@@ -83,6 +84,19 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
         mediaPlayer = new MediaPlayer();
         // The service itself handles the end of each track so it can advance the queue.
         mediaPlayer.setOnCompletionListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The player and the retriever are freed with the service.
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        try {
+            metadataRetriever.release();
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage(), e);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -125,8 +139,10 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // With 3 hymns, finishing index 2 moves atualPosition to 3, which equals the size. Once it
-        // is at the size, it does not grow further.
+        // The next hymn goes through the four-argument play, so its prepare() runs off the main
+        // thread, with the screen's tick and handler kept. With 3 hymns, finishing index 2 moves
+        // atualPosition to 3, which equals the size. Once it is at the size, it does not grow
+        // further.
         if (atualPosition < hinos.size()) {
             atualPosition += 1;
             isLoading = true;
@@ -137,14 +153,14 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
             // Undoes the advance above, so the same hymn plays again.
             atualPosition -= 1;
             isLoading = true;
-            play(hinos, atualPosition);
+            play(hinos, atualPosition, thread, handler);
         } else if (repeatType == RepeatType.ALL && atualPosition == hinos.size()) {
             atualPosition = 0;
             isLoading = true;
-            play(hinos, atualPosition);
+            play(hinos, atualPosition, thread, handler);
         } else if (atualPosition < hinos.size()) {
             isLoading = true;
-            play(hinos, atualPosition);
+            play(hinos, atualPosition, thread, handler);
         } else {
             isLoading = false;
             mp.stop();
@@ -161,7 +177,6 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
 
     @Override
     public void play(final List<Hino> playlist, int idx) {
-        isLoading = true;
         if (idx >= playlist.size()) {
             removerNotificacao();
         }
@@ -171,6 +186,7 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
         if (playlist == null || playlist.isEmpty()) {
             return;
         }
+        isLoading = true;
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(this);
@@ -198,8 +214,12 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
                 }
             } catch (RuntimeException e) {
                 Log.e(TAG, e.getMessage(), e);
+                isLoading = false;
+                return;
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
+                isLoading = false;
+                return;
             }
         }
         pausado = false;
@@ -256,8 +276,9 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
             pausado = false;
             mediaPlayer.stop();
             mediaPlayer.reset();
-            // The player is dropped here, and the next play() creates a new one with the same
-            // completion listener.
+            // The player is released and dropped here, and the next play() creates a new one with
+            // the same completion listener.
+            mediaPlayer.release();
             mediaPlayer = null;
             isLoading = false;
         }
@@ -326,11 +347,13 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
      */
     private void criarNotificacaoA8() {
         try {
-            // Once the notification exists, only the hymn text is refreshed.
+            // Once the notification exists, only the hymn text is refreshed and posted.
             if (notificationIsCreated) {
                 if (views != null && atualPosition < hinos.size()) {
                     views.setTextViewText(R.id.txtMusica, hinos.get(atualPosition).getNumero()
                             + " - " + hinos.get(atualPosition).getNome());
+                    // The system keeps its own copy of the views, so the notification is posted again.
+                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, notificacao);
                 }
                 return;
             } else {
@@ -382,6 +405,7 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
                 notificationManager.createNotificationChannel(mChannel);
                 // Id 1 is the same id that removerNotificacao cancels.
                 notificationManager.notify(1, notification);
+                notificacao = notification;
             } else {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "Player")
                         .setContentTitle(getResources().getString(R.string.app_name))
@@ -391,11 +415,12 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
                         .setChannelId("Player");
 
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-                // Without the permission this returns before notificationIsCreated is set, so the
-                // next play tries again.
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
+                // The permission exists from Android 13 only. Without it this returns before
+                // notificationIsCreated is set, so the next play tries again.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
                     return;
-                notificationManager.notify(1, mBuilder.build());
+                notificacao = mBuilder.build();
+                notificationManager.notify(1, notificacao);
             }
             VibrarCelular.vibrar(this);
             notificationIsCreated = true;
@@ -438,8 +463,8 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
 
     @Override
     public Hino hinoAtual() {
-        // An empty queue yields a blank Hino instead of failing on get.
-        if (hinos.isEmpty())
+        // An empty queue, or one played to its end, yields a blank Hino instead of failing on get.
+        if (hinos.isEmpty() || atualPosition >= hinos.size())
             return new Hino();
         return hinos.get(atualPosition);
     }

@@ -10,6 +10,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solmeren.harpacantorbiblia.BaseTeste;
 import com.solmeren.harpacantorbiblia.R;
 import com.solmeren.harpacantorbiblia.activity.MainActivity;
+import com.solmeren.harpacantorbiblia.adapter.HinoAdapter;
 import com.solmeren.harpacantorbiblia.admob.AdmobMonetization;
 import com.solmeren.harpacantorbiblia.model.Hino;
 import com.solmeren.harpacantorbiblia.repository.HinoRepository;
@@ -17,8 +18,12 @@ import com.solmeren.harpacantorbiblia.service.Mp3ServiceImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.solmeren.harpacantorbiblia.activity.PlayerActivityTest.esperar;
@@ -37,7 +42,8 @@ public class HinosFavoritosPlayerTest extends BaseTeste {
         AdmobMonetization.getInstance().setContext(context); // as StartActivity does at app start
         Hino favorito = new HinoRepository(context).listFavoritos().get(0);
         Mp3ServiceImpl service = ligarServico(context, favorito);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controle = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controle.get();
         processar();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
         processar();
@@ -70,5 +76,23 @@ public class HinosFavoritosPlayerTest extends BaseTeste {
             repetir.performClick();
             assertEquals(icone, icone(repetir));
         }
+
+        controle.pause().stop().restart().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        controle.pause().stop();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void linhaReaproveitadaParaOutroHinoDeixaDeMostrarOProgresso() {
+        List<Hino> hinos = Arrays.asList(new Hino(), new Hino());
+        hinos.get(0).setPlaying(true);
+        HinoAdapter adapter = new HinoAdapter(context, hinos, null);
+        HinoAdapter.HinoHolder linha = adapter.createViewHolder(new RecyclerView(context), 0);
+        adapter.bindViewHolder(linha, 0);
+        adapter.bindViewHolder(linha, 1);
+
+        adapter.setProgress(0, 10, 5);
+        assertEquals(View.GONE, linha.itemView.findViewById(R.id.progressBar).getVisibility());
     }
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -18,6 +20,7 @@ import com.solmeren.harpacantorbiblia.repository.HinoRepository;
 import com.solmeren.harpacantorbiblia.util.UserPreferences;
 import com.solmeren.harpacantorbiblia.util.VerificaConexao;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,8 +33,9 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Downloads a ready-made SQLite file from url into the app's files directory, overwriting the file
- * already there. The work starts inside the constructor, so creating the object is enough.
+ * Downloads a ready-made SQLite file from url into the app's files directory, replacing the file
+ * already there once the download is complete. The work starts inside the constructor, so
+ * creating the object is enough.
  */
 public class CopyDatabaseHarpa {
 
@@ -129,8 +133,14 @@ public class CopyDatabaseHarpa {
     private int donwload() throws IOException {
 
         // Without a connection nothing is opened or written, so the existing file stays as it was.
+        // This runs in the background, so the message is shown from the main thread.
         if(!VerificaConexao.getInstance().temConexao(context)){
-            Toast.makeText(context, context.getResources().getString(R.string.sem_conexao), Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, context.getResources().getString(R.string.sem_conexao), Toast.LENGTH_LONG).show();
+                }
+            });
             return 0;
         }
 
@@ -146,9 +156,9 @@ public class CopyDatabaseHarpa {
             // The directory and the name are joined by plain concatenation, so databaseName must
             // start with "/", as DaoHelperHarpa's constants do: ".../files" + "/db.sqlite3".
             String path = context.getFilesDir() + databaseName;
-            // Opening the stream truncates any existing file at this path, so the old database is
-            // gone from here on.
-            OutputStream outputStream = new FileOutputStream(path);
+            // The copy goes to a temporary file, so the old database stays until the whole file
+            // has arrived.
+            OutputStream outputStream = new FileOutputStream(path + ".tmp");
 
             byte[] buffer = new byte[1024];
             int bytes;
@@ -164,15 +174,18 @@ public class CopyDatabaseHarpa {
             outputStream.close();
             inputStream.close();
             connection2.disconnect();
+            if (!new File(path + ".tmp").renameTo(new File(path)))
+                throw new IOException("Falha ao substituir " + path);
             Log.i("Script", "Copia do banco concluída");
 
-            // Failures while stamping the version or the preferences are only logged. The copy
-            // still counts as a success because isDownload stays 1.
+            // A failure while stamping the version or the preferences is logged and reports 0,
+            // so the install is not counted as done.
             try {
                 SQLiteDatabase db = new DaoHelperHarpa(context, databaseName).openDataBase();
                 // With DB_VERSION stamped on the file, DaoHelperHarpa sees it as current and does
                 // not call onUpgrade for it.
                 db.setVersion(DaoHelperHarpa.DB_VERSION);
+                db.close();
                 UserPreferences.setPreferences(context, "DATABASE_INSTALADO", 2);
 
                 String ultimaAtualizacao = UserPreferences.getValueByKey(context, "ULTIMO_VERSICULO_LIDO", "*");
@@ -186,6 +199,7 @@ public class CopyDatabaseHarpa {
 
             } catch (Exception e) {
                 Log.e(getClass().getSimpleName(),e.getMessage(), e);
+                isDownload = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
