@@ -81,9 +81,9 @@ public class CapituloActivity extends AppCompatActivity {
             );
         }
 
-        // For chapters above 1 this is the zero-based grid position, so chapter 5 selects position
-        // 4.
-        gridView.setSelection(capituloAtual - 1 > 0 ? capituloAtual - 1 : capituloAtual);
+        // This is the zero-based grid position, so chapter 5 selects position 4 and chapter 1
+        // position 0.
+        gridView.setSelection(capituloAtual - 1 > 0 ? capituloAtual - 1 : 0);
     }
 
     @Override

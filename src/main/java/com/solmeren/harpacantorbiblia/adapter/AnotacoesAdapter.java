@@ -48,7 +48,8 @@ public class AnotacoesAdapter extends RecyclerView.Adapter<AnotacoesAdapter.Anot
                     // The position is read at click time, not at creation, so recycled views
                     // report the item they currently show.
                     int index = holder.getAdapterPosition();
-                    listener.onClick(v, index, versiculos.get(index));
+                    if (index != RecyclerView.NO_POSITION)
+                        listener.onClick(v, index, versiculos.get(index));
                 }
             }
         });
@@ -58,7 +59,8 @@ public class AnotacoesAdapter extends RecyclerView.Adapter<AnotacoesAdapter.Anot
                 if (listener != null) {
                     RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) view.getTag();
                     int index = holder.getAdapterPosition();
-                    listener.onLongClick(view, index, versiculos.get(index));
+                    if (index != RecyclerView.NO_POSITION)
+                        listener.onLongClick(view, index, versiculos.get(index));
                 }
 
                 // Returning true consumes the long press so a normal click does not also fire.

@@ -50,7 +50,8 @@ public class LivroAdapter extends RecyclerView.Adapter<LivroAdapter.LivroHolder>
                     // The position is read when the click happens, not captured at bind time,
                     // because a recycled view can later show a different book.
                     final int position = holder.getAdapterPosition();
-                    listener.onClick( view, position, livros.get( position ));
+                    if (position != RecyclerView.NO_POSITION)
+                        listener.onClick( view, position, livros.get( position ));
                 }
             }
         });
@@ -60,7 +61,8 @@ public class LivroAdapter extends RecyclerView.Adapter<LivroAdapter.LivroHolder>
                 if( listener != null ){
                     LivroHolder holder = (LivroHolder) view.getTag();
                     final int position = holder.getAdapterPosition();
-                    listener.onLongClick( view, position, livros.get( position ));
+                    if (position != RecyclerView.NO_POSITION)
+                        listener.onLongClick( view, position, livros.get( position ));
                 }
                 // Returning true consumes the long press, so a normal click is not also delivered
                 // for it.

@@ -44,7 +44,8 @@ public class PesquisaAdapter extends RecyclerView.Adapter<PesquisaAdapter.Pesqui
                     // The position is read at click time, since a recycled view may show another
                     // verse than the one first bound.
                     final int position = holder.getAdapterPosition();
-                    listener.onClick( view, position, versiculos.get( position ));
+                    if (position != RecyclerView.NO_POSITION)
+                        listener.onClick( view, position, versiculos.get( position ));
                 }
             }
         });
@@ -55,7 +56,8 @@ public class PesquisaAdapter extends RecyclerView.Adapter<PesquisaAdapter.Pesqui
                 if( listener != null ){
                     PesquisaHolder holder = (PesquisaHolder) view.getTag();
                     final int position = holder.getAdapterPosition();
-                    listener.onLongClick( view, position, versiculos.get( position ));
+                    if (position != RecyclerView.NO_POSITION)
+                        listener.onLongClick( view, position, versiculos.get( position ));
                 }
                 // Consumes the long press, so no ordinary click follows it.
                 return true;

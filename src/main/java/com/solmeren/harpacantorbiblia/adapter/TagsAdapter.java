@@ -47,7 +47,8 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagHolder> {
                     final TagHolder holder = (TagHolder) view.getTag();
                     // The position is read when tapped because recycled views move between items.
                     final int position = holder.getAdapterPosition();
-                    listener.onClick( view, position, tags.get( position ));
+                    if (position != RecyclerView.NO_POSITION)
+                        listener.onClick( view, position, tags.get( position ));
                 }
             }
         });
@@ -58,7 +59,8 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagHolder> {
                 if( listener != null ){
                     final TagHolder holder = (TagHolder) view.getTag();
                     final int position = holder.getAdapterPosition();
-                    listener.onLongClick( view, position, tags.get( position ));
+                    if (position != RecyclerView.NO_POSITION)
+                        listener.onLongClick( view, position, tags.get( position ));
                 }
                 // Consuming the long press stops a regular click from also firing.
                 return true;

@@ -52,7 +52,7 @@ public class VersiculoAdapter extends RecyclerView.Adapter<VersiculoAdapter.Vers
     @Override
     public VersiculoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.linha_versiculos, null);
+                .inflate(R.layout.linha_versiculos, parent, false);
 
         VersiculoHolder versiculoHolder = new VersiculoHolder(v);
 
@@ -67,7 +67,8 @@ public class VersiculoAdapter extends RecyclerView.Adapter<VersiculoAdapter.Vers
                 if (listener != null) {
                     VersiculoHolder holder = (VersiculoHolder) v.getTag();
                     int position = holder.getAdapterPosition();
-                    listener.onClick(v, position, versiculos.get(position));
+                    if (position != RecyclerView.NO_POSITION)
+                        listener.onClick(v, position, versiculos.get(position));
                 }
             }
         });
@@ -79,7 +80,8 @@ public class VersiculoAdapter extends RecyclerView.Adapter<VersiculoAdapter.Vers
                 if (listener != null) {
                     VersiculoHolder holder = (VersiculoHolder) v.getTag();
                     int position = holder.getAdapterPosition();
-                    listener.onLongClick(v, position, versiculos.get(position));
+                    if (position != RecyclerView.NO_POSITION)
+                        listener.onLongClick(v, position, versiculos.get(position));
                 }
                 // Returning true consumes the long press, so no ordinary click follows it, even
                 // when listener is null.
@@ -295,7 +297,7 @@ public class VersiculoAdapter extends RecyclerView.Adapter<VersiculoAdapter.Vers
                 ss.setSpan(new ForegroundColorSpan(colorModoNoturno), posInicioSelecionadoFim, posFimSelecionadoFim, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 // Color.parseColor throws on a malformed colour string. The catch then gives the
-                // verse a transparent background and white text.
+                // verse a transparent background and black text, readable on the day row.
                 try {
                     // A stored white background, with or without alpha and in any letter case, is
                     // swapped for fully transparent so the row background shows through.
@@ -306,7 +308,7 @@ public class VersiculoAdapter extends RecyclerView.Adapter<VersiculoAdapter.Vers
                 } catch (Exception e) {
                     // set text color
                     ss.setSpan(new BackgroundColorSpan(Color.parseColor("#00000000")), posInicioSelecionadoFim, posFimSelecionadoFim, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), posInicioSelecionadoFim, posFimSelecionadoFim, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), posInicioSelecionadoFim, posFimSelecionadoFim, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
 

@@ -64,7 +64,8 @@ public class VersiculoFavoritosAdapter extends RecyclerView.Adapter<VersiculoFav
                 if (listener != null) {
                     VersiculoHolder holder = (VersiculoHolder) v.getTag();
                     int position = holder.getAdapterPosition();
-                    listener.onClick(v, position, versiculos.get(position));
+                    if (position != RecyclerView.NO_POSITION)
+                        listener.onClick(v, position, versiculos.get(position));
                 }
             }
         });
@@ -76,7 +77,8 @@ public class VersiculoFavoritosAdapter extends RecyclerView.Adapter<VersiculoFav
                 if (listener != null) {
                     VersiculoHolder holder = (VersiculoHolder) v.getTag();
                     int position = holder.getAdapterPosition();
-                    listener.onLongClick(v, position, versiculos.get(position));
+                    if (position != RecyclerView.NO_POSITION)
+                        listener.onLongClick(v, position, versiculos.get(position));
                 }
                 // Returning true consumes the long press even when no listener is set.
                 return true;

@@ -111,7 +111,7 @@ public class LivroRepository extends RepositoryBiblia {
         Livro lastLivro = null;
         Cursor cursor = null;
         try {
-            cursor = dbRead.rawQuery("SELECT * FROM BOOKS WHERE BOOK_NUMBER > ? LIMIT 1",
+            cursor = dbRead.rawQuery("SELECT * FROM BOOKS WHERE BOOK_NUMBER > ? ORDER BY BOOK_NUMBER LIMIT 1",
                     new String[]{String.valueOf(livro.getBookNumber())});
             while (cursor.moveToNext()) {
                lastLivro  = new Livro();

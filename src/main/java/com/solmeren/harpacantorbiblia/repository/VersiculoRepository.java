@@ -189,6 +189,7 @@ public class VersiculoRepository extends RepositoryBiblia {
             capitulo.setTotalVersiculosLidos(cursor.getInt(cursor.getColumnIndex("verses_read")));
             list.add(capitulo);
         }
+        closeCursorAndDb(cursor, db);
         return list;
     }
 

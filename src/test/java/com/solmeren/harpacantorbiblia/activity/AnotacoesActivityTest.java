@@ -59,6 +59,11 @@ public class AnotacoesActivityTest extends BaseTeste {
         assertEquals(Arrays.asList("  Apocalipse 2 : 2"), textos(lista, R.id.tvTitle));
         assertEquals("Promessa de consolo.",
                 ((TextView) lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvConteudo)).getText().toString());
+
+        View linha = lista.findViewHolderForAdapterPosition(0).itemView;
+        lista.getAdapter().notifyDataSetChanged(); // as each search does: until the next layout the row has no position
+        linha.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -38,7 +38,11 @@ public class FavoritosActivityTest extends BaseTeste {
     public void favoritosListadosComReferenciaEPressaoLongaDesmarcaUm() {
         assertEquals(Arrays.asList("Gênesis 1:1", "Números 2:3", "Apocalipse 1:3"), textos(lista, R.id.tvLivro));
 
-        lista.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        View primeira = lista.findViewHolderForAdapterPosition(0).itemView;
+        primeira.performLongClick();
+        // Before the next layout the removed row has no position: a tap or a press on it does nothing.
+        primeira.performClick();
+        primeira.performLongClick();
 
         assertEquals(Arrays.asList("Números 2:3", "Apocalipse 1:3"), textos(lista, R.id.tvLivro));
         assertEquals(2, new VersiculoRepository(context).favoritos().size());

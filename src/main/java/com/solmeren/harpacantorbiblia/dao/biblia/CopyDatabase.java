@@ -14,7 +14,9 @@ import com.solmeren.harpacantorbiblia.R;
 import com.solmeren.harpacantorbiblia.activity.MainActivity;
 import com.solmeren.harpacantorbiblia.util.UserPreferences;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -111,7 +113,9 @@ public class CopyDatabase {
                 // DB_NAME starts with "/", so this is the files directory plus bible.sqlite3. It
                 // must stay the same path that DaoHelper opens.
                 String outPutFileName = this.context.getFilesDir() + DaoHelper.DB_NAME;
-                OutputStream output = new FileOutputStream(outPutFileName);
+                // The copy goes to a temporary file, so a working database stays until the whole
+                // file has arrived.
+                OutputStream output = new FileOutputStream(outPutFileName + ".tmp");
 
                 byte[] buffer = new byte[1024];
 
@@ -131,6 +135,8 @@ public class CopyDatabase {
                 output.flush();
                 output.close();
                 inputStream.close();
+                if (!new File(outPutFileName + ".tmp").renameTo(new File(outPutFileName)))
+                    throw new IOException("Falha ao substituir " + outPutFileName);
                 Log.i("Script", "Copia do banco concluída");
 
                 try {
@@ -139,6 +145,7 @@ public class CopyDatabase {
                     // openDataBase has already run onUpgrade against the version stored in the
                     // downloaded file. This line then stamps DB_VERSION.
                     database.setVersion(DaoHelper.DB_VERSION);
+                    database.close();
 
                     // If openDataBase returned null, the call above throws first and this flag
                     // stays unset.
@@ -153,7 +160,9 @@ public class CopyDatabase {
                         UserPreferences.setPreferences(this.context, "ULTIMO_VERSICULO_LIDO", formatador.format(today));
                     }
                 } catch (Exception e) {
+                    // Opening or upgrading failed, so the install is not reported as done.
                     e.printStackTrace();
+                    return 0;
                 }
                 return 1;
             } catch (Exception ex) {

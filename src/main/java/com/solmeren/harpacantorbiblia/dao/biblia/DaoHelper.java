@@ -25,8 +25,8 @@ public class DaoHelper extends SQLiteOpenHelper {
     private SQLiteDatabase mSqlSqLiteDatabase;
     private Context context;
     /**
-     * Each statement adds one column. executeSql stops at the first statement that throws, so
-     * later statements run only if all earlier ones succeed.
+     * Each statement adds one column. executeSql runs each one on its own, so a column that
+     * already exists does not stop the ones after it.
      */
     private String[] arrayAlterTable = {
             "alter table verses add column tag_sync integer default 0",
@@ -85,8 +85,8 @@ public class DaoHelper extends SQLiteOpenHelper {
         Log.i("Script", "OnUpgrade");
         if (newVersion > oldVersion) {
             try {
-                // The version is stamped before the ALTERs run, so a failure in them still leaves
-                // the database at DB_VERSION, and it is not retried.
+                // The version is stamped before the ALTERs run. Each ALTER runs on its own, so one
+                // that fails does not keep the others from being added.
                 db.setVersion(DB_VERSION);
                 executeSql(db);
                 String verseSinc = UserPreferences.getValueByKey(context, "verse_sinc", "*");
@@ -101,14 +101,15 @@ public class DaoHelper extends SQLiteOpenHelper {
     }
 
     private void executeSql(SQLiteDatabase db){
-        try{
         for (String sql : arrayAlterTable){
-            db.execSQL(sql);
-            Log.i("ALTERANDO TABELAS", sql);
-            System.out.println(sql);
-        }}
-        catch(Exception e){
-            Log.i("TAG", e.getMessage());
+            try{
+                db.execSQL(sql);
+                Log.i("ALTERANDO TABELAS", sql);
+                System.out.println(sql);
+            }
+            catch(Exception e){
+                Log.i("TAG", e.getMessage());
+            }
         }
     }
 

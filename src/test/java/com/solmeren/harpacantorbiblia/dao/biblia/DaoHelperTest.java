@@ -31,4 +31,17 @@ public class DaoHelperTest extends BaseTeste {
             banco.close();
         }
     }
+
+    @Test
+    public void colunaQueJaExisteNaoImpedeAsSeguintes() throws Exception {
+        File arquivo = new File(context.getFilesDir(), "bible.sqlite3");
+        Files.copy(new File("target/servidor/bible.sqlite3").toPath(), arquivo.toPath());
+        SQLiteDatabase baixado = SQLiteDatabase.openDatabase(arquivo.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        baixado.execSQL("alter table verses add column tag_sync integer default 0");
+        baixado.close();
+
+        Cursor c = new DaoHelper(context).openDataBase().rawQuery("select * from verses, books limit 0", null);
+        assertEquals(11 + 6 + 4 + 2, c.getColumnCount());
+        c.close();
+    }
 }
