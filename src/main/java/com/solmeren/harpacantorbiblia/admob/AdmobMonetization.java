@@ -161,6 +161,8 @@ public class AdmobMonetization implements DisplayAds{
         AdSize adSize = getAdSize();
 
         AdView adView = new AdView(actualActivity);
+        // Only the latest activity's banner is kept, so earlier activities are not held forever.
+        mapaAds.clear();
         mapaAds.put(actualActivity, adView);
 
         adView.setAdSize(adSize);
@@ -195,6 +197,10 @@ public class AdmobMonetization implements DisplayAds{
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         System.out.println("Intersticial Failled");
+                        // As after a closed ad: the next screen opens and a new ad is loaded.
+                        if(nextIntent!=null) context.startActivity(nextIntent);
+                        AdmobMonetization.getInstance().setIntersticial(null);
+                        requestNewIntersticalAd();
                     }
 
                     @Override

@@ -62,7 +62,10 @@ public class ConsentimentoAds {
 	private ConsentInfoUpdateListener consentInfoUpdateListener = new ConsentInfoUpdateListener() {
 		@Override
 		public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-			updateConsentingStatus(consentStatus);
+			// UNKNOWN means the user has not chosen yet: it is neither stored nor counted as asked,
+			// so the form comes back until a choice is made in it.
+			if (consentStatus != ConsentStatus.UNKNOWN)
+				updateConsentingStatus(consentStatus);
             Log.i(getClass().getSimpleName(), "Atualizando consentStatus:: " + consentStatus);
 		}
 

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,8 @@ public class ConsentimentoAdsTest extends BaseTeste {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         processar();
         AlertDialog formulario = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        // The info update has come in while the form is up: with no choice yet, it does not count as asked.
+        assertFalse(UserPreferences.getValueByKey(context, UserPreferences.KEY_FOI_SOLICITADO_CONSENT, false));
         formulario.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         processar();
         assertEquals(ConsentStatus.NON_PERSONALIZED.ordinal(),
