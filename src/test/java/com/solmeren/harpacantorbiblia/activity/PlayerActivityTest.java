@@ -84,7 +84,7 @@ public class PlayerActivityTest extends BaseTeste {
     public void semConexaoTocarMostraAvisoENaoToca() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         playPause.performClick();
-        processar();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS); // a snackbar left by an earlier test slides out first
 
         TextView aviso = player.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("Sem conexão com a internet. Verifique", aviso.getText().toString());
