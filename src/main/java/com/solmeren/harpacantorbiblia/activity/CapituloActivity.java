@@ -43,7 +43,7 @@ public class CapituloActivity extends AppCompatActivity {
         setContentView(R.layout.activity_capitulo);
         UserPreferences.isAppFree(this);
 
-        livro = (Livro) getIntent().getParcelableExtra(EXTRA_BOOK);
+        livro = getIntent().getParcelableExtra(EXTRA_BOOK);
         // Defaults to chapter 1 when the caller sends no current chapter.
         capituloAtual = getIntent().getIntExtra(EXTRA_CAPTITULO_ATUAL, 1);
 

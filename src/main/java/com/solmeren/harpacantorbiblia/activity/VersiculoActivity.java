@@ -51,7 +51,7 @@ public class VersiculoActivity extends AppCompatActivity implements ItemClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_versiculo);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        livro = (Livro) getIntent().getParcelableExtra("BOOK");
+        livro = getIntent().getParcelableExtra("BOOK");
         capitulo = getIntent().getIntExtra("CHAPTER", 1);
         indexSelecionado = getIntent().getIntExtra("INDEX_SELECTED", 0);
         initComponents();

@@ -79,7 +79,7 @@ public class SystemFontAdapter extends RecyclerView.Adapter<SystemFontAdapter.Sy
 
         public SystemFontViewHolder(View itemView) {
             super( itemView );
-            tvFontNome = (TextView) itemView.findViewById( R.id.tvFontNome );
+            tvFontNome = itemView.findViewById( R.id.tvFontNome );
         }
     }
 

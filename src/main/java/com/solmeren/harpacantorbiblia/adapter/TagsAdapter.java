@@ -96,8 +96,8 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagHolder> {
         private View containerTag;
         public TagHolder(View itemView) {
             super(itemView);
-            tvTag = (TextView) itemView.findViewById( R.id.tvTag );
-            containerTag = (View) itemView.findViewById( R.id.containerTag );
+            tvTag = itemView.findViewById( R.id.tvTag );
+            containerTag = itemView.findViewById( R.id.containerTag );
         }
     }
 }

@@ -231,7 +231,7 @@ public class VersiculoAdapter extends RecyclerView.Adapter<VersiculoAdapter.Vers
                 ss.setSpan(new ForegroundColorSpan(fontColor), posInicioNote, posFimNote, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 ss.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), posInicioNote, posFimNote, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 // set text size
-                ss.setSpan(new RelativeSizeSpan((float)0.9), posInicioNote, posFimNote, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new RelativeSizeSpan(0.9f), posInicioNote, posFimNote, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             if(v.getVerseTag().trim().length()>0&&(UserPreferences.getValueByKey(context, "SHOW_TAGS_ON", 1)==1)){
@@ -248,7 +248,7 @@ public class VersiculoAdapter extends RecyclerView.Adapter<VersiculoAdapter.Vers
                 ss.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), posInicioTag, posFimTag, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 // set text size
-                ss.setSpan(new RelativeSizeSpan((float)0.9), posInicioTag, posFimTag, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new RelativeSizeSpan(0.9f), posInicioTag, posFimTag, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             if (v.getVerseSelected() == 1) {

@@ -251,7 +251,7 @@ public class AdmobMonetization implements DisplayAds{
     }
 
     @Override
-    public void setIntersticial(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd){
+    public void setIntersticial(InterstitialAd interstitialAd){
         this.interstitialAd = interstitialAd;
     }
 

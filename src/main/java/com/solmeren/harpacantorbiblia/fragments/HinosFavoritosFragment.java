@@ -6,7 +6,6 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -126,7 +125,7 @@ public class HinosFavoritosFragment extends Fragment implements ItemClickListene
         repository = new HinoRepository(getActivity());
         manager = new GridLayoutManager(getActivity(), 1);
 
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        this.recyclerView = view.findViewById(R.id.recyclerView);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(manager);
 
@@ -412,11 +411,11 @@ public class HinosFavoritosFragment extends Fragment implements ItemClickListene
             if(!inicializado){
                 serviceIntent = new Intent(getActivity(), Mp3ServiceImpl.class);
 
-                List<Hino> listHinos = new ArrayList<>();
+                ArrayList<Hino> listHinos = new ArrayList<>();
                 listHinos.add(hino);
                 oldhino = hino;
 
-                serviceIntent.putParcelableArrayListExtra("LIST_FILES", (ArrayList<? extends Parcelable>) listHinos);
+                serviceIntent.putParcelableArrayListExtra("LIST_FILES", listHinos);
                 getActivity().startService(serviceIntent);
                 inicializado = true;
             }

@@ -59,7 +59,7 @@ public class HinosFragment extends Fragment implements ItemClickListener<Hino>, 
 
         repository = new HinoRepository(getActivity());
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
         // The column count is read once from integer resources, when the view is created, based on
@@ -74,7 +74,7 @@ public class HinosFragment extends Fragment implements ItemClickListener<Hino>, 
             manager = new GridLayoutManager(getActivity(), colunas_filed_portraid);
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // This tells the RecyclerView that adapter changes never alter its own size, so it can
         // skip a full relayout on each notify.
         recyclerView.setHasFixedSize(true);

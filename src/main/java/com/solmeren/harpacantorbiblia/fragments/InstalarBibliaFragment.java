@@ -28,7 +28,7 @@ public class InstalarBibliaFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_instalar_biblia, container, false);
-        btnInstalar = (Button) view.findViewById(R.id.btnInstalar);
+        btnInstalar = view.findViewById(R.id.btnInstalar);
         btnInstalar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

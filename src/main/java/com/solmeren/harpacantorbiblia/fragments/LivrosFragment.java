@@ -58,7 +58,7 @@ public class LivrosFragment extends Fragment implements ItemClickListener<Livro>
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.livros);
         manager = new GridLayoutManager(getActivity(), 1);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(manager);
 
@@ -173,9 +173,9 @@ public class LivrosFragment extends Fragment implements ItemClickListener<Livro>
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Both buttons share one listener, which tells them apart by view id.
         View v = View.inflate(getActivity(), R.layout.view_mudar_status_livro, null);
-        Button btnSetRead = (Button) v.findViewById(R.id.btSetRead);
+        Button btnSetRead = v.findViewById(R.id.btSetRead);
         btnSetRead.setOnClickListener(listenerClicks);
-        Button btnUnsetRead = (Button) v.findViewById(R.id.btUnsetRead);
+        Button btnUnsetRead = v.findViewById(R.id.btUnsetRead);
         btnUnsetRead.setOnClickListener(listenerClicks);
         builder.setIcon(android.R.drawable.ic_dialog_info)
                 .setTitle(getActivity().getResources().getString(R.string.modificar_status))

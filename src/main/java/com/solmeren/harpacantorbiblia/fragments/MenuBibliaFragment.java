@@ -53,14 +53,14 @@ public class MenuBibliaFragment extends Fragment implements View.OnClickListener
     }
 
     private void initComponents(View view){
-        cardLivros =(CardView) view .findViewById(R.id.cardLivros);
-        cardUltimaLeitura =(CardView) view .findViewById(R.id.cardUltimaLeitura);
-        cardFavoritos =(CardView) view .findViewById(R.id.cardFavoritos);
-        cardChart =(CardView) view.findViewById(R.id.cardChart);
-        cardPesquisar =(CardView) view.findViewById(R.id.cardPesquisar);
-        cardTags =(CardView) view.findViewById(R.id.cardTags);
-        cardAnotacoes =(CardView) view.findViewById(R.id.cardAnotacoes);
-        cardRemoverPropaganda =(CardView) view.findViewById(R.id.cardRemoverPropaganda);
+        cardLivros = view.findViewById(R.id.cardLivros);
+        cardUltimaLeitura = view.findViewById(R.id.cardUltimaLeitura);
+        cardFavoritos = view.findViewById(R.id.cardFavoritos);
+        cardChart = view.findViewById(R.id.cardChart);
+        cardPesquisar = view.findViewById(R.id.cardPesquisar);
+        cardTags = view.findViewById(R.id.cardTags);
+        cardAnotacoes = view.findViewById(R.id.cardAnotacoes);
+        cardRemoverPropaganda = view.findViewById(R.id.cardRemoverPropaganda);
 
         setOnClick(cardLivros, cardUltimaLeitura, cardFavoritos, cardChart, cardPesquisar,
                 cardTags, cardAnotacoes, cardRemoverPropaganda);
@@ -88,14 +88,14 @@ public class MenuBibliaFragment extends Fragment implements View.OnClickListener
     }
 
     private void consultarPercentualLido(View view) {
-        pieView = (PieView) view.findViewById(R.id.pieView);
+        pieView = view.findViewById(R.id.pieView);
         pieView.setPieInnerPadding(10);
         pieView.setMaxPercentage(100);
         int totalVersiculos = (int) new VersiculoRepository(getActivity()).totalVersiculos();
         // The float cast makes this a floating-point division. For example, 3100 read of 31102
         // gives about 0.0997. With both totals at zero, 0/0 is NaN, and the int cast below turns
         // NaN into 0.
-        float pecentual = (float) (int) new VersiculoRepository(getActivity()).totalVersiculosLido() / totalVersiculos;
+        float pecentual = (float) new VersiculoRepository(getActivity()).totalVersiculosLido() / totalVersiculos;
 
         // The int cast truncates, so 0.0997 becomes 9.97 and then 9, never rounding up.
         pieView.setPercentage((int)(pecentual * 100));

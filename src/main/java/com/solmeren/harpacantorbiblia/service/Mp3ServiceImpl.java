@@ -115,7 +115,7 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
                 hinos = intent.getParcelableArrayListExtra(EXTRA_LIST_FILES);
             }
             // The notification intents carry only the action, so an absent extra keeps the position.
-            atualPosition = (int) intent.getIntExtra(EXTRA_POSITION, atualPosition);
+            atualPosition = intent.getIntExtra(EXTRA_POSITION, atualPosition);
             String acao = intent.getStringExtra(EXTRA_ACAO);
             if (acao != null) {
                 System.out.println(EXTRA_ACAO + acao);
