@@ -39,11 +39,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ProductViewHolder holder = null;
-
         // Inflates with the adapter's own context rather than the parent's.
         View view = LayoutInflater.from( context ).inflate( R.layout.cardview_row_comprar, null );
-        holder = new ProductViewHolder( view );
+        ProductViewHolder holder = new ProductViewHolder( view );
         view.setTag( holder );
         view.setOnClickListener(new View.OnClickListener() {
             @Override

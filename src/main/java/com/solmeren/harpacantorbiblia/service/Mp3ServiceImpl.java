@@ -101,8 +101,7 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
 
     @Override
     public IBinder onBind(Intent intent) {
-        Mp3ServiceImpl mp3Service = this;
-        Mp3Binder mp3Binder = new Mp3Binder(mp3Service);
+        Mp3Binder mp3Binder = new Mp3Binder(this);
         Log.i("BINDER", "IBinder onBind(Intent intent)");
         return mp3Binder;
     }

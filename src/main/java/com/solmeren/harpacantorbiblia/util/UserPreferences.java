@@ -61,7 +61,6 @@ public class UserPreferences {
      */
     public static int getValueByKey(Context context, String chave, int valorDefault) {
         SharedPreferences p = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0);
-        SharedPreferences.Editor editor = p.edit();
         return p.getInt(chave, valorDefault);
     }
 
@@ -74,7 +73,6 @@ public class UserPreferences {
 
     public static String getValueByKey(Context context, String chave, String valorDefault) {
         SharedPreferences p = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0);
-        SharedPreferences.Editor editor = p.edit();
         return p.getString(chave, valorDefault);
     }
 
@@ -87,7 +85,6 @@ public class UserPreferences {
 
     public static boolean getValueByKey(Context context, String chave, boolean valorDefault) {
         SharedPreferences p = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0);
-        SharedPreferences.Editor editor = p.edit();
         return p.getBoolean(chave, valorDefault);
     }
 
@@ -101,7 +98,6 @@ public class UserPreferences {
 
     public static long getValueByKey(Context context, String chave, long valorDefault) {
         SharedPreferences p = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0);
-        SharedPreferences.Editor editor = p.edit();
         return p.getLong(chave, valorDefault);
     }
 
@@ -145,8 +141,7 @@ public class UserPreferences {
     }
 
     public static boolean isModoNoturnoEnable(Context contextt) {
-        boolean b = getValueByKey(contextt, KEY_MODO_NOTURNO_ON, 0) != 0;
-        return b;
+        return getValueByKey(contextt, KEY_MODO_NOTURNO_ON, 0) != 0;
     }
 
     /**

@@ -98,17 +98,12 @@ public class CopyDatabase {
 
         @Override
         protected Integer doInBackground(String... params) {
-            params[0].equals("update");
             try {
-                InputStream inputStream;
-
-                URL url = null;
-                String url_db_biblia = this.context.getString(R.string.url_db_biblia);
-                url = new URL(url_db_biblia);
+                URL url = new URL(this.context.getString(R.string.url_db_biblia));
                 HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.setDoInput(true);
 
-                inputStream = connection.getInputStream();
+                InputStream inputStream = connection.getInputStream();
 
                 // DB_NAME starts with "/", so this is the files directory plus bible.sqlite3. It
                 // must stay the same path that DaoHelper opens.
@@ -118,8 +113,6 @@ public class CopyDatabase {
                 OutputStream output = new FileOutputStream(outPutFileName + ".tmp");
 
                 byte[] buffer = new byte[1024];
-
-                inputStream.available();
 
                 Log.i("Script", "Copiando inputstream");
                 int len;
@@ -166,11 +159,7 @@ public class CopyDatabase {
                 }
                 return 1;
             } catch (Exception ex) {
-                try {
-                    ex.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                ex.printStackTrace();
             }
             return 0;
         }

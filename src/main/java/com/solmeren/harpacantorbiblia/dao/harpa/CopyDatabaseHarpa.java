@@ -27,7 +27,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -147,11 +146,9 @@ public class CopyDatabaseHarpa {
         int isDownload = 1;
         try {
             URL baseUrl = new URL(url);
-            URLConnection connection = FirebasePerfUrlConnection.instrument(baseUrl.openConnection());
-
-            HttpURLConnection connection2 = (HttpURLConnection) connection;
-            connection2.setDoInput(true);
-            InputStream inputStream = connection2.getInputStream();
+            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(baseUrl.openConnection());
+            connection.setDoInput(true);
+            InputStream inputStream = connection.getInputStream();
 
             // The directory and the name are joined by plain concatenation, so databaseName must
             // start with "/", as DaoHelperHarpa's constants do: ".../files" + "/db.sqlite3".
@@ -173,7 +170,7 @@ public class CopyDatabaseHarpa {
 
             outputStream.close();
             inputStream.close();
-            connection2.disconnect();
+            connection.disconnect();
             if (!new File(path + ".tmp").renameTo(new File(path)))
                 throw new IOException("Falha ao substituir " + path);
             Log.i("Script", "Copia do banco concluída");
@@ -219,11 +216,9 @@ public class CopyDatabaseHarpa {
         int isDownload = 1;
         try {
             URL baseUrl = new URL(url);
-            URLConnection connection = FirebasePerfUrlConnection.instrument(baseUrl.openConnection());
-
-            HttpURLConnection connection2 = (HttpURLConnection) connection;
-            connection2.setDoInput(true);
-            InputStream inputStream = connection2.getInputStream();
+            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(baseUrl.openConnection());
+            connection.setDoInput(true);
+            InputStream inputStream = connection.getInputStream();
 
             String path = context.getFilesDir() + databaseName;
             OutputStream outputStream = new FileOutputStream(path);
@@ -239,7 +234,7 @@ public class CopyDatabaseHarpa {
             outputStream.flush();
             outputStream.close();
             inputStream.close();
-            connection2.disconnect();
+            connection.disconnect();
             Log.i("Script", "Copia do banco concluída");
 
             try {
