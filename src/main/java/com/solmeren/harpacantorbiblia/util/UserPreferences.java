@@ -49,7 +49,7 @@ public class UserPreferences {
 
     /**foi criando para salvar e retornar preferencias do usuario usando essas quatro sobrecargas de metodos**/
     public static void setPreferences(Context context, String chave, int valor) {
-        SharedPreferences settings = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0); // cria preferencia
+        SharedPreferences settings = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, Context.MODE_PRIVATE); // cria preferencia
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(chave, valor);
         editor.commit();
@@ -60,44 +60,44 @@ public class UserPreferences {
      * ClassCastException when the stored type differs.
      */
     public static int getValueByKey(Context context, String chave, int valorDefault) {
-        SharedPreferences p = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0);
+        SharedPreferences p = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         return p.getInt(chave, valorDefault);
     }
 
     public static void setPreferences(Context context, String chave, String valor) {
-        SharedPreferences settings = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0); // cria preferencia
+        SharedPreferences settings = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, Context.MODE_PRIVATE); // cria preferencia
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(chave, valor);
         editor.commit();
     }
 
     public static String getValueByKey(Context context, String chave, String valorDefault) {
-        SharedPreferences p = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0);
+        SharedPreferences p = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         return p.getString(chave, valorDefault);
     }
 
     public static void setPreferences(Context context, String chave, boolean valor) {
-        SharedPreferences settings = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0); // cria preferencia
+        SharedPreferences settings = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, Context.MODE_PRIVATE); // cria preferencia
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(chave, valor);
         editor.commit();
     }
 
     public static boolean getValueByKey(Context context, String chave, boolean valorDefault) {
-        SharedPreferences p = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0);
+        SharedPreferences p = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         return p.getBoolean(chave, valorDefault);
     }
 
 
     public static void setPreferences(Context context, String chave, long valor) {
-        SharedPreferences settings = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0); // cria preferencia
+        SharedPreferences settings = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, Context.MODE_PRIVATE); // cria preferencia
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(chave, valor);
         editor.commit();
     }
 
     public static long getValueByKey(Context context, String chave, long valorDefault) {
-        SharedPreferences p = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0);
+        SharedPreferences p = context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, Context.MODE_PRIVATE);
         return p.getLong(chave, valorDefault);
     }
 
@@ -168,7 +168,7 @@ public class UserPreferences {
 //Armazenadores & Retornos (SET&GET)
 //====================================================
     private static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, 0);
+        return context.getSharedPreferences(DEFAULT_SHARED_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
