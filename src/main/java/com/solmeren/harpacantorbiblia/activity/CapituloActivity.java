@@ -26,7 +26,7 @@ import java.util.List;
 public class CapituloActivity extends AppCompatActivity {
 
     public static final String EXTRA_BOOK = "BOOK";
-    public static final String EXTRA_CAPTITULO_ATUAL = "CAPITULO_ATUAL";
+    public static final String EXTRA_CAPITULO_ATUAL = "CAPITULO_ATUAL";
 
     private GridView gridView;
     private List<Capitulo> capitulos = new ArrayList<>();
@@ -45,7 +45,7 @@ public class CapituloActivity extends AppCompatActivity {
 
         livro = getIntent().getParcelableExtra(EXTRA_BOOK);
         // Defaults to chapter 1 when the caller sends no current chapter.
-        capituloAtual = getIntent().getIntExtra(EXTRA_CAPTITULO_ATUAL, 1);
+        capituloAtual = getIntent().getIntExtra(EXTRA_CAPITULO_ATUAL, 1);
 
         versiculoRepository = new VersiculoRepository(this);
 

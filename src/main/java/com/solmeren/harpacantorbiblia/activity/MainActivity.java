@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
                     if (UserPreferences.isBibliaInstalled(MainActivity.this)) {
                         loadMenuBiblia();
                     } else {
-                        mostrarIntalarBiblia();
+                        mostrarInstalarBiblia();
                     }
 
                     return true;
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void mostrarIntalarBiblia() {
+    private void mostrarInstalarBiblia() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.replace(R.id.container, new InstalarBibliaFragment(), "instalar_biblia");

@@ -382,7 +382,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void playNext() {
         progressBarLoading.setVisibility(View.VISIBLE);
-        if (service != null) service.setProgressBarLoadind(progressBarLoading);
+        if (service != null) service.setProgressBarLoading(progressBarLoading);
         boolean isTemconexao = VerificaConexao.getInstance().conexaoIsOk(this);
 
         if (!isTemconexao) {

@@ -101,7 +101,7 @@ public class StartActivity extends AppCompatActivity {
             try {
                 GoogleBilling.getInstance(this).consultarComprados(new GoogleBilling.OnTerminate() {
                     @Override
-                    public void refresh(List<SkuDetails> prodcutList) {
+                    public void refresh(List<SkuDetails> productList) {
 
                     }
 

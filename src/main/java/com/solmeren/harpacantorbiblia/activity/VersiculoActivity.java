@@ -95,7 +95,7 @@ public class VersiculoActivity extends AppCompatActivity implements ItemClickLis
             case R.id.action_capitulos:
                 Intent intent = new Intent(this, CapituloActivity.class);
                 intent.putExtra(CapituloActivity.EXTRA_BOOK, livro);
-                intent.putExtra(CapituloActivity.EXTRA_CAPTITULO_ATUAL, capitulo);
+                intent.putExtra(CapituloActivity.EXTRA_CAPITULO_ATUAL, capitulo);
                 startActivityForResult(intent, REQUEST_CAPITULO);
                 break;
             case R.id.action_marcar_lido:

@@ -463,7 +463,7 @@ public class HinosFavoritosFragment extends Fragment implements ItemClickListene
             return;
 
         if (service != null)
-            service.setProgressBarLoadind(progressBarLoading);
+            service.setProgressBarLoading(progressBarLoading);
 
         //--------------------------------------------------
         if (!VerificaConexao.getInstance().conexaoIsOk(getActivity())) {

@@ -95,10 +95,10 @@ public class MenuBibliaFragment extends Fragment implements View.OnClickListener
         // The float cast makes this a floating-point division. For example, 3100 read of 31102
         // gives about 0.0997. With both totals at zero, 0/0 is NaN, and the int cast below turns
         // NaN into 0.
-        float pecentual = (float) new VersiculoRepository(getActivity()).totalVersiculosLido() / totalVersiculos;
+        float percentual = (float) new VersiculoRepository(getActivity()).totalVersiculosLido() / totalVersiculos;
 
         // The int cast truncates, so 0.0997 becomes 9.97 and then 9, never rounding up.
-        pieView.setPercentage((int)(pecentual * 100));
+        pieView.setPercentage((int)(percentual * 100));
         PieAngleAnimation anim = new PieAngleAnimation(pieView);
         anim.setDuration(1000);
         pieView.startAnimation(anim);

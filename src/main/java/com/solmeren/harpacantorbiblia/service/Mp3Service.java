@@ -42,7 +42,7 @@ public interface Mp3Service {
 
     RepeatType getRepeatType();
 
-    MediaMetadataRetriever getMetaRetriver();
+    MediaMetadataRetriever getMetaRetriever();
 
     boolean isPausado();
 
@@ -50,7 +50,7 @@ public interface Mp3Service {
 
     int getAtualPosition();
 
-    public void setProgressBarLoadind(ProgressBar progressBar);
+    public void setProgressBarLoading(ProgressBar progressBar);
 
     Hino hinoAtual();
 }

@@ -170,7 +170,7 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
     }
 
     @Override
-    public void setProgressBarLoadind(ProgressBar progressBarLoading) {
+    public void setProgressBarLoading(ProgressBar progressBarLoading) {
         this.progressBarLoading = progressBarLoading;
     }
 
@@ -201,7 +201,7 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
                 mediaPlayer.setDataSource(playlist.get(atualPosition).getUrlAudioMp3());
                 if (metadataRetriever != null && VerificaConexao.getInstance().conexaoIsOk(getBaseContext())) {
                     if (!playlist.get(atualPosition).getUrlAudioMp3().isEmpty()) {
-                        // Points the retriever at the same URL, so getMetaRetriver reads the
+                        // Points the retriever at the same URL, so getMetaRetriever reads the
                         // current hymn's tags.
                         metadataRetriever.setDataSource(playlist.get(atualPosition).getUrlAudioMp3(), new HashMap<String, String>());
                     }
@@ -337,7 +337,7 @@ public class Mp3ServiceImpl extends Service implements Mp3Service, MediaPlayer.O
     }
 
     @Override
-    public MediaMetadataRetriever getMetaRetriver() {
+    public MediaMetadataRetriever getMetaRetriever() {
         return metadataRetriever;
     }
 

@@ -106,14 +106,14 @@ public class UserPreferences {
      *
      * @return uma string data formatada
      */
-    public static String GET_DATA_INSTALACAO(Context contextt) {
+    public static String GET_DATA_INSTALACAO(Context context) {
 
         // When no install date is stored, the current time formatted as "dd-MM-yyyy HH:mm:ss" is
         // returned instead.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         Calendar c = Calendar.getInstance();
         String dataFormatada = sdf.format(c.getTime());
-        dataFormatada = getValueByKey(contextt, KEY_DATA_INSTALACAO, dataFormatada);
+        dataFormatada = getValueByKey(context, KEY_DATA_INSTALACAO, dataFormatada);
         return "Instalado em:: " + dataFormatada;
 
     }
@@ -122,26 +122,26 @@ public class UserPreferences {
      * Only a stored value of exactly 1 counts as installed. A missing key reads as 0, which means
      * not installed.
      */
-    public static boolean isBibliaInstalled(Context contextt) {
-        return getValueByKey(contextt, KEY_BIBLIA_INSTALADA, 0) == 1;
+    public static boolean isBibliaInstalled(Context context) {
+        return getValueByKey(context, KEY_BIBLIA_INSTALADA, 0) == 1;
     }
 
     /**
      * A missing key defaults to 1, so animation stays enabled until a different value is stored.
      */
-    public static boolean isAnimationEnable(Context contextt) {
-        return getValueByKey(contextt, KEY_ENABLE_ANIMATION, 1) == 1;
+    public static boolean isAnimationEnable(Context context) {
+        return getValueByKey(context, KEY_ENABLE_ANIMATION, 1) == 1;
     }
 
     /**
      * Any nonzero value counts as installed, unlike isBibliaInstalled, which requires exactly 1.
      */
-    public static boolean isHarpaOrCantorInstalado(Context contextt) {
-        return getValueByKey(contextt, KEY_DATABASE_INSTALADO, 0) != 0;
+    public static boolean isHarpaOrCantorInstalado(Context context) {
+        return getValueByKey(context, KEY_DATABASE_INSTALADO, 0) != 0;
     }
 
-    public static boolean isModoNoturnoEnable(Context contextt) {
-        return getValueByKey(contextt, KEY_MODO_NOTURNO_ON, 0) != 0;
+    public static boolean isModoNoturnoEnable(Context context) {
+        return getValueByKey(context, KEY_MODO_NOTURNO_ON, 0) != 0;
     }
 
     /**

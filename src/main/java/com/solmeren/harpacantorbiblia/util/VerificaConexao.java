@@ -24,10 +24,10 @@ public class VerificaConexao {
      * and connected.
      */
     public boolean conexaoIsOk(Context context) {
-        ConnectivityManager conectivtyManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return conectivtyManager.getActiveNetworkInfo() != null
-                && conectivtyManager.getActiveNetworkInfo().isAvailable()
-                && conectivtyManager.getActiveNetworkInfo().isConnected();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getActiveNetworkInfo() != null
+                && connectivityManager.getActiveNetworkInfo().isAvailable()
+                && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 
     /**
@@ -37,8 +37,8 @@ public class VerificaConexao {
     public boolean temConexao(Context context) {
         boolean result = false;
         try {
-            ConnectivityManager conectivtyManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetworkInfo = conectivtyManager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             result = activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED ||
                     activeNetworkInfo.getState() == NetworkInfo.State.CONNECTING;
         } catch (Exception e) {

@@ -112,11 +112,11 @@ public class CopyDatabaseHarpa {
                 // that holds them. Read afterwards, they would come from the downloaded file
                 // instead.
                 List<Hino> listaFavoritos = new HinoRepository(context).listFavoritos();
-                isDownloaded = donwload();
+                isDownloaded = download();
                 // In "download" mode the list is read but not used.
                 if(params[0].equals("update")) {
                     for (Hino hino : listaFavoritos) {
-                        // This also runs when donwload returned 0. In that case the favourites are
+                        // This also runs when download returned 0. In that case the favourites are
                         // written back to the file that was not replaced.
                         new HinoRepository(context).manterFavorito(hino);
                     }
@@ -129,7 +129,7 @@ public class CopyDatabaseHarpa {
         }
     }
 
-    private int donwload() throws IOException {
+    private int download() throws IOException {
 
         // Without a connection nothing is opened or written, so the existing file stays as it was.
         // This runs in the background, so the message is shown from the main thread.
