@@ -135,7 +135,7 @@ public class AnotacoesActivity extends AppCompatActivity implements ItemClickLis
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Reload only when the repository reports at least one removed row. Otherwise the
                 // list stays as it is.
                 if (repository.deleteAnotacaoByVerse(verse) > 0) {
@@ -164,7 +164,7 @@ public class AnotacoesActivity extends AppCompatActivity implements ItemClickLis
 
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 int count = repository.deleteAllNotes();
                 if (count > 0) {
                     new AnotacoesAsync().execute("");

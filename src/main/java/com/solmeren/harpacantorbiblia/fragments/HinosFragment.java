@@ -65,13 +65,13 @@ public class HinosFragment extends Fragment implements ItemClickListener<Hino>, 
         // The column count is read once from integer resources, when the view is created, based on
         // the orientation at that moment.
         Configuration configuration = getResources().getConfiguration();
-        int colunas_filed_landscape = getActivity().getResources().getInteger(R.integer.colunas_landscape);
-        int colunas_filed_portraid = getActivity().getResources().getInteger(R.integer.colunas_portraid);
+        int colunasLandscape = getActivity().getResources().getInteger(R.integer.colunas_landscape);
+        int colunasPortrait = getActivity().getResources().getInteger(R.integer.colunas_portraid);
 
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            manager = new GridLayoutManager(getActivity(), colunas_filed_landscape);
+            manager = new GridLayoutManager(getActivity(), colunasLandscape);
         } else {
-            manager = new GridLayoutManager(getActivity(), colunas_filed_portraid);
+            manager = new GridLayoutManager(getActivity(), colunasPortrait);
         }
 
         recyclerView = view.findViewById(R.id.recyclerView);

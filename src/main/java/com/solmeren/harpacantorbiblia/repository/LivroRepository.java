@@ -108,18 +108,18 @@ public class LivroRepository extends RepositoryBiblia {
      */
     public Livro nextBook(Livro livro) {
         SQLiteDatabase dbRead = openDB();
-        Livro lastLivro = null;
+        Livro nextLivro = null;
         Cursor cursor = null;
         try {
             cursor = dbRead.rawQuery("SELECT * FROM BOOKS WHERE BOOK_NUMBER > ? ORDER BY BOOK_NUMBER LIMIT 1",
                     new String[]{String.valueOf(livro.getBookNumber())});
             while (cursor.moveToNext()) {
-               lastLivro  = new Livro();
-                lastLivro.setBookColor(cursor.getString(cursor.getColumnIndex("book_color")));
-                lastLivro.setBookNumber(cursor.getInt(cursor.getColumnIndex("book_number")));
-                lastLivro.setFullName(cursor.getString(cursor.getColumnIndex("long_name")));
-                lastLivro.setShortName(cursor.getString(cursor.getColumnIndex("short_name")));
-                return lastLivro;
+               nextLivro  = new Livro();
+                nextLivro.setBookColor(cursor.getString(cursor.getColumnIndex("book_color")));
+                nextLivro.setBookNumber(cursor.getInt(cursor.getColumnIndex("book_number")));
+                nextLivro.setFullName(cursor.getString(cursor.getColumnIndex("long_name")));
+                nextLivro.setShortName(cursor.getString(cursor.getColumnIndex("short_name")));
+                return nextLivro;
             }
             // Reached only when no row follows, so the last book wraps around to the first.
             return  firstBook();
@@ -130,7 +130,7 @@ public class LivroRepository extends RepositoryBiblia {
             closeCursor(cursor);
             closeDB(dbRead);
         }
-        return lastLivro;
+        return nextLivro;
     }
 
     /**

@@ -12,7 +12,7 @@ public interface RepositoryInterface<T> {
     List<T> listAll();
     List<T> listFavoritos();
 
-    int save(T partiturasTombo);
+    int save(T entidade);
 
     void preencherLista(Cursor cursor, List<T> lista);
 

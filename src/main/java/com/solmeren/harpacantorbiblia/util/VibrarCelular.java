@@ -9,11 +9,11 @@ public class VibrarCelular {
     public static void vibrar(Context context){
         // Vibrates for 50 ms, and does nothing when there is no vibrator service or hardware.
         int duration = 50;
-        Vibrator vibrationEffect = (Vibrator) context.getSystemService
+        Vibrator vibrator = (Vibrator) context.getSystemService
                 (Context.VIBRATOR_SERVICE);
-        if (vibrationEffect != null) {
-            if (vibrationEffect.hasVibrator()) {
-                vibrationEffect.vibrate(duration);
+        if (vibrator != null) {
+            if (vibrator.hasVibrator()) {
+                vibrator.vibrate(duration);
             }
         }
     }

@@ -70,9 +70,9 @@ public class CopyDatabase {
         }
 
         @Override
-        protected void onPostExecute(Integer versionCodeToReturn) {
+        protected void onPostExecute(Integer isDownloaded) {
             dialog.dismiss();
-            if(versionCodeToReturn == 1){
+            if(isDownloaded == 1){
                 Toast.makeText(this.context,
                         this.context.
                                 getResources().

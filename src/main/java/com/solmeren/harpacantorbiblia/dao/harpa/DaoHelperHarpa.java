@@ -46,7 +46,7 @@ public class DaoHelperHarpa extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0) {
+    public void onCreate(SQLiteDatabase db) {
         // Nothing to create: the database file is copied in ready-made
     }
 
@@ -62,7 +62,7 @@ public class DaoHelperHarpa extends SQLiteOpenHelper {
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.i("Script", "OnUpgrade");
     }
 }
