@@ -130,7 +130,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         hino = getIntent().getParcelableExtra(PlayerActivity.EXTRA_HINO);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Must follow the read of hino at 233, since it reads number, name and author.
+        // Must follow the read of hino above, since it reads number, name and author.
         atualizarActionBar();
 
         ivPlayPause = findViewById(R.id.ivPlayPause);
